@@ -108,7 +108,6 @@ public class PoetryListViewActivity extends AppCompatActivity {
 
 
         //ProgressBar
-        itemProgressBar = new ProgressBar(this);
         itemProgressBar.setVisibility(View.VISIBLE);
 
         //RecyclerView
