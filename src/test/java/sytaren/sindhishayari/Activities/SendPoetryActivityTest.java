@@ -1,0 +1,76 @@
+package sytaren.sindhishayari.Activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static sytaren.sindhishayari.AppTestSupport.setOnline;
+
+import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.database.DataSnapshot;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import sytaren.sindhishayari.AppTestSupport;
+import sytaren.sindhishayari.Models.Poetry;
+import sytaren.sindhishayari.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendPoetryActivityTest {
+    private static final String INCOMPLETE = "Please select poetry category and enter your name and poetry";
+
+    /** J9: a poet, a text and a name are needed; a known text is refused; a new one goes to PendingPosts. */
+    @Test
+    public void sendsNewPoetryForReview() throws InterruptedException {
+        AppTestSupport.put("Poets", "j9a", Collections.singletonMap("topicName", "J9Poet"));
+        AppTestSupport.put("Poets", "j9b", Collections.singletonMap("topicName", "J9Other"));
+        AppTestSupport.put("Admin/J9Poet", "k1", new Poetry("J9Poet", "موجود بيت", "k1", "Ali").toPoetryMap());
+        AppTestSupport.put("Admin/J9Poet", "k2", new Poetry("J9Poet", "ٻيو بيت", "k2", "Ali").toPoetryMap());
+        SendPoetryActivity activity = Robolectric.buildActivity(SendPoetryActivity.class).setup().get();
+        AppTestSupport.settle();
+        Spinner spinner = activity.findViewById(R.id.topicNameSpinner);
+        assertEquals("", spinner.getItemAtPosition(0));
+        assertTrue(activity.poetNameList.contains("J9Other"));
+        TextInputLayout poetry = activity.findViewById(R.id.poetryEditText);
+        TextInputLayout sender = activity.findViewById(R.id.poetrySenderEditText);
+
+        poetry.getEditText().setText("موجود بيت");
+        sender.getEditText().setText("Sara");
+        activity.postBtn.performClick();
+        assertEquals(INCOMPLETE, ShadowToast.getTextOfLatestToast());
+
+        spinner.setSelection(activity.poetNameList.indexOf("J9Poet"));
+        AppTestSupport.waitFor(() -> activity.ListPoetry.size() == 2);
+        activity.postBtn.performClick();
+        assertEquals("This poetry already exists", ShadowToast.getTextOfLatestToast());
+
+        poetry.getEditText().setText("نئون بيت");
+        sender.getEditText().setText("");
+        activity.postBtn.performClick();
+        assertEquals(INCOMPLETE, ShadowToast.getTextOfLatestToast());
+        sender.getEditText().setText("Sara");
+        setOnline(false);
+        activity.postBtn.performClick();
+        assertEquals("Your internet is not working !", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppTestSupport.read("PendingPosts").getValue(Object.class));
+
+        setOnline(true);
+        activity.postBtn.performClick();
+        AppTestSupport.settle();
+        assertEquals("Poetry is posted", ShadowToast.getTextOfLatestToast());
+        assertEquals("", poetry.getEditText().getText().toString());
+        assertEquals("", sender.getEditText().getText().toString());
+        DataSnapshot post = AppTestSupport.read("PendingPosts").getChildren().iterator().next();
+        Poetry posted = post.getValue(Poetry.class);
+        assertEquals("J9Poet", posted.getPoetName());
+        assertEquals("نئون بيت", posted.getPoetPoetry());
+        assertEquals("Sara", posted.getPosterName());
+        assertTrue(AppTestSupport.read("PendingPosts/" + posted.getPoetryKey()).exists());
+    }
+}
