@@ -168,7 +168,7 @@ public class PoetryListViewActivityTest {
         open("J3Offline", "k1", "Moon", "Ali", "k2", "Sun", "Ali");
         setOnline(false);
         searchView().setQuery("moon", false);
-        AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() != 2);
+        AppTestSupport.settle();
         assertEquals(NO_INTERNET, ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows.getAdapter().getItemCount());
     }
