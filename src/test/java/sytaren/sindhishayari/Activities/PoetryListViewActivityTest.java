@@ -26,7 +26,6 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.DataSnapshot;
 import com.vorlonsoft.android.rate.AppRate;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +48,6 @@ public class PoetryListViewActivityTest {
 
     private PoetryListViewActivity activity;
     private RecyclerView rows;
-
-    @Before
-    public void setUp() {
-        ShadowToast.reset();
-    }
 
     /** Puts the poet's entries under Admin/<poet> as (key, text, poster) triples, then opens the poet. */
     private void open(String poet, String... entries) throws InterruptedException {
