@@ -95,11 +95,19 @@ public class DatabaseReference {
     }
 
     /** The listener gets the current value now and after every change at or below this path, always on the main looper. */
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         synchronized (database.root) {
             database.listeners.add(new AbstractMap.SimpleEntry<>(path, listener));
         }
         post(path, listener);
+        return listener;
+    }
+
+    /** The listener gets nothing more from this path, not even a value already on its way. */
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database.root) {
+            database.listeners.remove(new AbstractMap.SimpleEntry<>(path, listener));
+        }
     }
 
     private void post(final String listenerPath, final ValueEventListener listener) {
@@ -108,6 +116,9 @@ public class DatabaseReference {
             public void run() {
                 Object value = database.root;
                 synchronized (database.root) {
+                    if (!database.listeners.contains(new AbstractMap.SimpleEntry<>(listenerPath, listener))) {
+                        return;
+                    }
                     for (String segment : segments(listenerPath)) {
                         value = value instanceof Map ? ((Map<?, ?>) value).get(segment) : null;
                     }

@@ -11,7 +11,7 @@ public class FirebaseDatabase {
 
     /** The root of the tree; every reference reads and writes it under this lock. */
     final Map<String, Object> root = new TreeMap<>();
-    /** Each registered listener with the path that it watches; listeners stay registered. */
+    /** Each registered listener with the path that it watches; until they are removed. */
     final List<Map.Entry<String, ValueEventListener>> listeners = new ArrayList<>();
 
     public static FirebaseDatabase getInstance() {

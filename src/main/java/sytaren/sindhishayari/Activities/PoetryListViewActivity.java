@@ -52,6 +52,7 @@ public class PoetryListViewActivity extends AppCompatActivity {
     protected String Poet;
     private Banner mainPoetAdView;
     protected ProgressBar itemProgressBar;
+    private ValueEventListener poetryListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,9 +144,9 @@ public class PoetryListViewActivity extends AppCompatActivity {
 
             // Keeps the whole "Admin" node synced in the local cache, not just this poet's child.
             databaseReference.keepSynced(true);
-            // The listener is never removed. Firebase delivers its callbacks on the main thread,
-            // so every later change rebuilds the list and sets a fresh adapter there.
-            databaseReference.child(Poet).addValueEventListener(new ValueEventListener() {
+            // The listener is removed in onDestroy. Firebase delivers its callbacks on the main
+            // thread, so every change until then rebuilds the list and sets a fresh adapter there.
+            poetryListener = databaseReference.child(Poet).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -169,7 +170,7 @@ public class PoetryListViewActivity extends AppCompatActivity {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                    Toast.makeText(PoetryListViewActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -178,6 +179,14 @@ public class PoetryListViewActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (poetryListener != null) {
+            databaseReference.child(Poet).removeEventListener(poetryListener);
+        }
+    }
 
     //search functionality
 

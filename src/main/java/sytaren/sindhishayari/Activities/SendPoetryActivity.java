@@ -55,6 +55,11 @@ public class SendPoetryActivity extends AppCompatActivity {
 
 
     protected String poetNameFromSpinner;
+    // The listeners on "Poets" and on the selected poet's poetry, and where the latter is
+    // registered.
+    private ValueEventListener poetListener;
+    private ValueEventListener poetPoetryListener;
+    private DatabaseReference selectedPoetReference;
 
 
     @Override
@@ -111,13 +116,19 @@ public class SendPoetryActivity extends AppCompatActivity {
         protected Void doInBackground(Void... voids) {
 
 
+            // The previous poet's listener goes first, so only the selected poet refills
+            // ListPoetry.
+            if (poetPoetryListener != null) {
+                selectedPoetReference.removeEventListener(poetPoetryListener);
+            }
             // poetNameFromSpinner is set before each execute. The blank placeholder skips the
             // fetch, leaving ListPoetry empty.
             if (!poetNameFromSpinner.equals("")) {
                 poetPoetryReference.keepSynced(true);
-                // Each selection adds another listener that stays registered and refills
-                // ListPoetry on every change.
-                poetPoetryReference.child(poetNameFromSpinner).addValueEventListener(
+                // The listener refills ListPoetry on every change until another poet is chosen or
+                // the screen closes.
+                selectedPoetReference = poetPoetryReference.child(poetNameFromSpinner);
+                poetPoetryListener = selectedPoetReference.addValueEventListener(
                         new ValueEventListener() {
                             @Override
                             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
@@ -145,11 +156,11 @@ public class SendPoetryActivity extends AppCompatActivity {
 
     //fill spinner with poets name
     private void fillPoetSpinner() {
-        poetRef.addValueEventListener(new ValueEventListener() {
+        poetListener = poetRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                // Runs again on every change to "Poets", rebuilding the list and setting a new
-                // adapter on the spinner.
+                // Runs again on every change to "Poets" until the screen closes, rebuilding the
+                // list and setting a new adapter on the spinner.
                 poetNameList.clear();
                 if (dataSnapshot.exists()) {
                     for (DataSnapshot data : dataSnapshot.getChildren()) {
@@ -196,6 +207,15 @@ public class SendPoetryActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        poetRef.removeEventListener(poetListener);
+        if (poetPoetryListener != null) {
+            selectedPoetReference.removeEventListener(poetPoetryListener);
+        }
+    }
 
     private void uploadPoetry(String selectedPoet, String poetryText, String poetName) {
 

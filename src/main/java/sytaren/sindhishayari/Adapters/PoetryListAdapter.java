@@ -153,8 +153,7 @@ public class PoetryListAdapter extends RecyclerView.Adapter<PoetryListAdapter.li
                     @Override
                     public void onClick(View v) {
                         // Must run before the check below, which reads radioAnswer. With no option
-                        // checked, radioAnswer keeps its previous value, starting at
-                        // "notSelected".
+                        // checked, radioAnswer is "notSelected".
                         checkOptionsRadios();
 
                         // Connectivity is checked first, so offline users see only the connection
@@ -371,7 +370,7 @@ public class PoetryListAdapter extends RecyclerView.Adapter<PoetryListAdapter.li
 
     /**
      * Maps the checked radio id to its string resource. With no button checked the id is -1, the
-     * default branch runs, and radioAnswer is left unchanged.
+     * default branch runs, and radioAnswer goes back to "notSelected".
      */
     private void checkOptionsRadios() {
         int id = optionGroup.getCheckedRadioButtonId();
@@ -399,6 +398,7 @@ public class PoetryListAdapter extends RecyclerView.Adapter<PoetryListAdapter.li
                 radioAnswer = context.getResources().getString(R.string.option6);
                 break;
             default:
+                radioAnswer = "notSelected";
                 Log.d(TAG, "checkOptionsRadios: ");
 
         }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +47,7 @@ public class PoetryListViewActivityTest {
     private static final String SHARE_HEADER = "بهترين شاعرن لاءِ هن ايپ کي ڊائونلوڊ ڪريو\n\n"
             + "https://play.google.com/store/apps/details?id=sytaren.sindhishayari\n\n\n";
 
+    private ActivityController<PoetryListViewActivity> controller;
     private PoetryListViewActivity activity;
     private RecyclerView rows;
 
@@ -55,8 +57,9 @@ public class PoetryListViewActivityTest {
             AppTestSupport.put("Admin/" + poet, entries[i],
                     new Poetry(poet, entries[i + 1], entries[i], entries[i + 2]).toPoetryMap());
         }
-        activity = Robolectric.buildActivity(PoetryListViewActivity.class,
-                new Intent().putExtra("poetName", poet)).setup().get();
+        controller = Robolectric.buildActivity(PoetryListViewActivity.class,
+                new Intent().putExtra("poetName", poet)).setup();
+        activity = controller.get();
         rows = activity.findViewById(R.id.poetryListViewRecyclerView);
         AppTestSupport.waitFor(() -> entries.length == 0 || rows.getAdapter() != null);
     }
@@ -70,7 +73,7 @@ public class PoetryListViewActivityTest {
         AppTestSupport.settle();
     }
 
-    /** J2: the poet's entries, last child first, with poster names; later changes show again. */
+    /** J2: the poet's entries, last child first, with poster names; later changes show again until the screen closes. */
     @Test
     public void listsPoetryNewestFirstAndShowsLaterChanges() throws InterruptedException {
         open("J2Poet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Sara");
@@ -84,6 +87,10 @@ public class PoetryListViewActivityTest {
         AppTestSupport.put("Admin/J2Poet", "k3", new Poetry("J2Poet", "ٽيون بيت", "k3", "Ali").toPoetryMap());
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("ٽيون بيت", text(0, R.id.sendpoetryTextView));
+
+        controller.destroy();
+        AppTestSupport.put("Admin/J2Poet", "k4", new Poetry("J2Poet", "چوٿون بيت", "k4", "Ali").toPoetryMap());
+        assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     /** The admin poster shows as "Site Admin" with the badge and the crown; others with the user icon. */
@@ -224,7 +231,7 @@ public class PoetryListViewActivityTest {
         assertEquals(SHARE_HEADER + "پهريون بيت", messenger.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J8: a report needs a reason and a description, and a connection; Send writes it, Cancel closes. */
+    /** J8: a report needs a reason, chosen in that dialog, and a description, and a connection; Send writes it, Cancel closes. */
     @Test
     public void reportIsCheckedThenWritten() throws InterruptedException {
         open("J8Poet", "j8k1", "پهريون بيت", "Ali", "j8k2", "ٻيو بيت", "Ali");
@@ -264,6 +271,11 @@ public class PoetryListViewActivityTest {
 
         click(0, R.id.reportImageButton);
         Dialog second = ShadowDialog.getLatestDialog();
+        ((TextInputLayout) second.findViewById(R.id.reportDescription)).getEditText().setText("غلط لفظ");
+        second.findViewById(R.id.reportSendButton).performClick();
+        AppTestSupport.settle();
+        assertEquals("Kindly choose option and describe the issue ", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppTestSupport.read("Reports/j8k2").exists());
         second.findViewById(R.id.reportCancelButton).performClick();
         assertFalse(second.isShowing());
     }
