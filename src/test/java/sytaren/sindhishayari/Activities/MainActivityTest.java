@@ -22,7 +22,7 @@ import sytaren.sindhishayari.R;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** J1: the launcher lists the poets; a tap opens that poet's list, the button the send screen. */
+    /** The launcher lists the poets; a tap opens that poet's list, the button the send screen. */
     @Test
     public void launcherListsPoetsAndOpensTheirPoetryAndTheSendScreen() {
         AppTestSupport.put("Poets", "a1", Collections.singletonMap("topicName", "شاھ لطيف"));

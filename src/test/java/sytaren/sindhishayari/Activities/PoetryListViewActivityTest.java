@@ -73,30 +73,30 @@ public class PoetryListViewActivityTest {
         AppTestSupport.settle();
     }
 
-    /** J2: the poet's entries, last child first, with poster names; later changes show again until the screen closes. */
+    /** The poet's entries, last child first, with poster names; later changes show again until the screen closes. */
     @Test
     public void listsPoetryNewestFirstAndShowsLaterChanges() throws InterruptedException {
-        open("J2Poet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Sara");
-        assertEquals("J2Poet", activity.getSupportActionBar().getTitle());
+        open("NewestFirstPoet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Sara");
+        assertEquals("NewestFirstPoet", activity.getSupportActionBar().getTitle());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingItemsProgressBar).getVisibility());
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("ٻيو بيت", text(0, R.id.sendpoetryTextView));
         assertEquals("Sara", text(0, R.id.posterNameTextView));
         assertEquals("Ali", text(1, R.id.posterNameTextView));
 
-        AppTestSupport.put("Admin/J2Poet", "k3", new Poetry("J2Poet", "ٽيون بيت", "k3", "Ali").toPoetryMap());
+        AppTestSupport.put("Admin/NewestFirstPoet", "k3", new Poetry("NewestFirstPoet", "ٽيون بيت", "k3", "Ali").toPoetryMap());
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("ٽيون بيت", text(0, R.id.sendpoetryTextView));
 
         controller.destroy();
-        AppTestSupport.put("Admin/J2Poet", "k4", new Poetry("J2Poet", "چوٿون بيت", "k4", "Ali").toPoetryMap());
+        AppTestSupport.put("Admin/NewestFirstPoet", "k4", new Poetry("NewestFirstPoet", "چوٿون بيت", "k4", "Ali").toPoetryMap());
         assertEquals(3, rows.getAdapter().getItemCount());
     }
 
     /** The admin poster shows as "Site Admin" with the badge and the crown; others with the user icon. */
     @Test
     public void adminPosterShowsAsSiteAdmin() throws InterruptedException {
-        open("J2Admin", "k1", "بيت", "Ali", "k2", "بيت ٻيو", "admin@sample.example");
+        open("AdminPoet", "k1", "بيت", "Ali", "k2", "بيت ٻيو", "admin@sample.example");
         View admin = AppTestSupport.row(rows, 0);
         View other = AppTestSupport.row(rows, 1);
         assertEquals("Site Admin", text(0, R.id.posterNameTextView));
@@ -116,7 +116,7 @@ public class PoetryListViewActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loadingItemsProgressBar).getVisibility());
 
         setOnline(false);
-        open("J2Offline", "k1", "بيت", "Ali");
+        open("OfflinePoet", "k1", "بيت", "Ali");
         assertEquals(NO_INTERNET, ShadowToast.getTextOfLatestToast());
         assertNull(rows.getAdapter());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingItemsProgressBar).getVisibility());
@@ -140,10 +140,10 @@ public class PoetryListViewActivityTest {
         return null;
     }
 
-    /** J3: the query is trimmed, case is ignored, only the poetry text counts, and "" restores all. */
+    /** The query is trimmed, case is ignored, only the poetry text counts, and "" restores all. */
     @Test
     public void searchFiltersByPoetryText() throws InterruptedException {
-        open("J3Poet", "k1", "Moon light", "Ali", "k2", "Sun rise", "moon fan", "k3", "full MOON", "Sara");
+        open("SearchPoet", "k1", "Moon light", "Ali", "k2", "Sun rise", "moon fan", "k3", "full MOON", "Sara");
         searchView().setQuery("  mOOn ", false);
         AppTestSupport.waitFor(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals(2, rows.getAdapter().getItemCount());
@@ -158,15 +158,15 @@ public class PoetryListViewActivityTest {
         assertEquals(3, rows.getAdapter().getItemCount());
     }
 
-    /** J3: offline the search only toasts; before any data it changes nothing. */
+    /** Offline the search only toasts; before any data it changes nothing. */
     @Test
     public void searchOfflineOrBeforeDataFiltersNothing() throws InterruptedException {
-        open("J3Empty");
+        open("EmptySearchPoet");
         searchView().setQuery("moon", false);
         assertNull(rows.getAdapter());
         assertNull(ShadowToast.getTextOfLatestToast());
 
-        open("J3Offline", "k1", "Moon", "Ali", "k2", "Sun", "Ali");
+        open("OfflineSearchPoet", "k1", "Moon", "Ali", "k2", "Sun", "Ali");
         setOnline(false);
         searchView().setQuery("moon", false);
         AppTestSupport.settle();
@@ -174,28 +174,28 @@ public class PoetryListViewActivityTest {
         assertEquals(2, rows.getAdapter().getItemCount());
     }
 
-    /** J4: the row's poetry goes to the clipboard, labelled with the poet. */
+    /** The row's poetry goes to the clipboard, labelled with the poet. */
     @Test
     public void copyPutsPoetryOnClipboard() throws InterruptedException {
-        open("J4Poet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Ali");
+        open("CopyPoet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Ali");
         click(1, R.id.copyPoetryBtn);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("J4Poet", clipboard.getPrimaryClip().getDescription().getLabel());
+        assertEquals("CopyPoet", clipboard.getPrimaryClip().getDescription().getLabel());
         assertEquals("پهريون بيت", clipboard.getPrimaryClip().getItemAt(0).getText());
         assertEquals("Poetry is copied to clipboard", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J5: a chooser for the poetry with the header line and the store link. */
+    /** A chooser for the poetry with the header line and the store link. */
     @Test
     public void shareOpensChooser() throws InterruptedException {
-        open("J5Poet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Ali");
+        open("SharePoet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Ali");
         click(0, R.id.sharePoetryBtn);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", send.getType());
-        assertEquals("J5Poet Poetry", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("SharePoet Poetry", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(SHARE_HEADER + "ٻيو بيت", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -208,10 +208,10 @@ public class PoetryListViewActivityTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
-    /** J6 and J7: the text goes to WhatsApp or Messenger when installed; else a toast says so. */
+    /** The text goes to WhatsApp or Messenger when installed; else a toast says so. */
     @Test
     public void whatsAppAndMessengerShareOrAskForInstall() throws InterruptedException {
-        open("J6Poet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Ali");
+        open("AppSharePoet", "k1", "پهريون بيت", "Ali", "k2", "ٻيو بيت", "Ali");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         click(0, R.id.PoetryWhatsAppBtn);
         assertEquals("WhatsApp is not installed", ShadowToast.getTextOfLatestToast());
@@ -231,10 +231,10 @@ public class PoetryListViewActivityTest {
         assertEquals(SHARE_HEADER + "پهريون بيت", messenger.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J8: a report needs a reason, chosen in that dialog, and a description, and a connection; Send writes it, Cancel closes. */
+    /** A report needs a reason, chosen in that dialog, and a description, and a connection; Send writes it, Cancel closes. */
     @Test
     public void reportIsCheckedThenWritten() throws InterruptedException {
-        open("J8Poet", "j8k1", "پهريون بيت", "Ali", "j8k2", "ٻيو بيت", "Ali");
+        open("ReportPoet", "report1", "پهريون بيت", "Ali", "report2", "ٻيو بيت", "Ali");
         click(1, R.id.reportImageButton);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -254,7 +254,7 @@ public class PoetryListViewActivityTest {
         setOnline(false);
         send.performClick();
         assertEquals("Your internet is not working !", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppTestSupport.read("Reports/j8k1").exists());
+        assertFalse(AppTestSupport.read("Reports/report1").exists());
 
         setOnline(true);
         send.performClick();
@@ -262,10 +262,10 @@ public class PoetryListViewActivityTest {
         assertEquals("Report is submitted", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
         assertEquals("", description.getEditText().getText().toString());
-        DataSnapshot report = AppTestSupport.read("Reports/j8k1");
-        assertEquals("J8Poet", report.child("poetName").getValue(String.class));
+        DataSnapshot report = AppTestSupport.read("Reports/report1");
+        assertEquals("ReportPoet", report.child("poetName").getValue(String.class));
         assertEquals("پهريون بيت", report.child("poetText").getValue(String.class));
-        assertEquals("j8k1", report.child("poetKey").getValue(String.class));
+        assertEquals("report1", report.child("poetKey").getValue(String.class));
         assertEquals(activity.getString(R.string.option2), report.child("optionChoose").getValue(String.class));
         assertEquals("غلط لفظ", report.child("description").getValue(String.class));
 
@@ -275,21 +275,21 @@ public class PoetryListViewActivityTest {
         second.findViewById(R.id.reportSendButton).performClick();
         AppTestSupport.settle();
         assertEquals("Kindly choose option and describe the issue ", ShadowToast.getTextOfLatestToast());
-        assertFalse(AppTestSupport.read("Reports/j8k2").exists());
+        assertFalse(AppTestSupport.read("Reports/report2").exists());
         second.findViewById(R.id.reportCancelButton).performClick();
         assertFalse(second.isShowing());
     }
 
-    /** J10: the rate dialog shows at the third launch; the code's wait is 0 days (86400000 ms x 0). */
+    /** The rate dialog shows at the third launch; the code's wait is 0 days (Time.DAY x 0). */
     @Test
     public void rateDialogShowsAtThirdLaunch() throws Exception {
         Field singleton = AppRate.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
-        open("J10Poet");
-        open("J10Poet");
+        open("RatePoet");
+        open("RatePoet");
         assertNull(ShadowDialog.getLatestDialog());
-        open("J10Poet");
+        open("RatePoet");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -29,22 +29,22 @@ public class SendPoetryActivityTest {
     private static final String INCOMPLETE = "Please select poetry category and enter your name and poetry";
 
     /**
-     * J9: a poet, a text and a name are needed; a known text, of the poet now chosen, is refused; a new one goes to
+     * A poet, a text and a name are needed; a known text, of the poet now chosen, is refused; a new one goes to
      * PendingPosts. Closing the screen stops its reads.
      */
     @Test
     public void sendsNewPoetryForReview() throws InterruptedException {
-        AppTestSupport.put("Poets", "j9a", Collections.singletonMap("topicName", "J9Poet"));
-        AppTestSupport.put("Poets", "j9b", Collections.singletonMap("topicName", "J9Other"));
-        AppTestSupport.put("Admin/J9Poet", "k1", new Poetry("J9Poet", "موجود بيت", "k1", "Ali").toPoetryMap());
-        AppTestSupport.put("Admin/J9Poet", "k2", new Poetry("J9Poet", "ٻيو بيت", "k2", "Ali").toPoetryMap());
-        AppTestSupport.put("Admin/J9Other", "k3", new Poetry("J9Other", "سندس بيت", "k3", "Ali").toPoetryMap());
+        AppTestSupport.put("Poets", "b1", Collections.singletonMap("topicName", "SendPoet"));
+        AppTestSupport.put("Poets", "b2", Collections.singletonMap("topicName", "OtherPoet"));
+        AppTestSupport.put("Admin/SendPoet", "k1", new Poetry("SendPoet", "موجود بيت", "k1", "Ali").toPoetryMap());
+        AppTestSupport.put("Admin/SendPoet", "k2", new Poetry("SendPoet", "ٻيو بيت", "k2", "Ali").toPoetryMap());
+        AppTestSupport.put("Admin/OtherPoet", "k3", new Poetry("OtherPoet", "سندس بيت", "k3", "Ali").toPoetryMap());
         ActivityController<SendPoetryActivity> controller = Robolectric.buildActivity(SendPoetryActivity.class).setup();
         SendPoetryActivity activity = controller.get();
         AppTestSupport.settle();
         Spinner spinner = activity.findViewById(R.id.topicNameSpinner);
         assertEquals("", spinner.getItemAtPosition(0));
-        assertTrue(activity.poetNameList.contains("J9Other"));
+        assertTrue(activity.poetNameList.contains("OtherPoet"));
         TextInputLayout poetry = activity.findViewById(R.id.poetryEditText);
         TextInputLayout sender = activity.findViewById(R.id.poetrySenderEditText);
 
@@ -53,7 +53,7 @@ public class SendPoetryActivityTest {
         activity.postBtn.performClick();
         assertEquals(INCOMPLETE, ShadowToast.getTextOfLatestToast());
 
-        spinner.setSelection(activity.poetNameList.indexOf("J9Poet"));
+        spinner.setSelection(activity.poetNameList.indexOf("SendPoet"));
         AppTestSupport.waitFor(() -> activity.ListPoetry.size() == 2);
         activity.postBtn.performClick();
         assertEquals("This poetry already exists", ShadowToast.getTextOfLatestToast());
@@ -76,20 +76,20 @@ public class SendPoetryActivityTest {
         assertEquals("", sender.getEditText().getText().toString());
         DataSnapshot post = AppTestSupport.read("PendingPosts").getChildren().iterator().next();
         Poetry posted = post.getValue(Poetry.class);
-        assertEquals("J9Poet", posted.getPoetName());
+        assertEquals("SendPoet", posted.getPoetName());
         assertEquals("نئون بيت", posted.getPoetPoetry());
         assertEquals("Sara", posted.getPosterName());
         assertTrue(AppTestSupport.read("PendingPosts/" + posted.getPoetryKey()).exists());
 
-        spinner.setSelection(activity.poetNameList.indexOf("J9Other"));
+        spinner.setSelection(activity.poetNameList.indexOf("OtherPoet"));
         AppTestSupport.waitFor(() -> activity.ListPoetry.size() == 1);
-        AppTestSupport.put("Admin/J9Poet", "k4", new Poetry("J9Poet", "نئون بيت", "k4", "Ali").toPoetryMap());
+        AppTestSupport.put("Admin/SendPoet", "k4", new Poetry("SendPoet", "نئون بيت", "k4", "Ali").toPoetryMap());
         assertEquals(Arrays.asList("سندس بيت"), activity.ListPoetry);
 
         controller.destroy();
-        AppTestSupport.put("Poets", "j9c", Collections.singletonMap("topicName", "J9Later"));
-        AppTestSupport.put("Admin/J9Other", "k5", new Poetry("J9Other", "پويون بيت", "k5", "Ali").toPoetryMap());
-        assertFalse(activity.poetNameList.contains("J9Later"));
+        AppTestSupport.put("Poets", "b3", Collections.singletonMap("topicName", "LaterPoet"));
+        AppTestSupport.put("Admin/OtherPoet", "k5", new Poetry("OtherPoet", "پويون بيت", "k5", "Ali").toPoetryMap());
+        assertFalse(activity.poetNameList.contains("LaterPoet"));
         assertEquals(Arrays.asList("سندس بيت"), activity.ListPoetry);
     }
 }

@@ -19,7 +19,7 @@ import sytaren.sindhishayari.AppTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class InternetConnectionTest {
 
-    /** J12: true only with an active network that is connected. */
+    /** True only with an active network that is connected. */
     @Test
     public void connectedOnlyWithConnectedActiveNetwork() {
         Context context = RuntimeEnvironment.getApplication();

@@ -58,7 +58,7 @@ public class aTest {
 
     private final a diagnostics = new a(RuntimeEnvironment.getApplication(), prefs, store, Runnable::run, () -> config);
 
-    /** J14: outcomes are recorded by their d() bit; a failing store is swallowed; disabled records nothing. */
+    /** Outcomes are recorded by their d() bit; a failing store is swallowed; disabled records nothing. */
     @Test
     public void recordsOutcomesWhoseBitIsSet() {
         config = new NetworkDiagnosticConfig(true, 30, 100, 1 | 2, 1);
@@ -80,7 +80,7 @@ public class aTest {
         assertEquals(1, queries.size());
     }
 
-    /** J15 and J16: rows reaching c() are reported and acknowledged once per interval; the cursor closes. */
+    /** Rows reaching c() are reported and acknowledged once per interval; the cursor closes. */
     @Test
     public void reportRunSendsRowsReachingTheLeastValue() {
         config = new NetworkDiagnosticConfig(true, 30, 100, 0, 0);
@@ -97,7 +97,7 @@ public class aTest {
         assertEquals(1, queries.size());
     }
 
-    /** J16: a delivered report's pair and time reach the store; a malformed one changes nothing. */
+    /** A delivered report's pair and time reach the store; a malformed one changes nothing. */
     @Test
     public void acknowledgementNeedsPairAndTime() {
         config = new NetworkDiagnosticConfig(true, 30, 100, 0, 0);

@@ -21,7 +21,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class cTest {
 
-    /** J13: polls every 100 ms, a shown view as visible and a removed one as not, until told to stop. */
+    /** Polls every 100 ms, a shown view as visible and a removed one as not, until told to stop. */
     @Test
     public void pollsVisibilityUntilCallbackOrStop() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
