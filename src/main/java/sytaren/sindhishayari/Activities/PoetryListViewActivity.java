@@ -27,6 +27,8 @@ import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 import com.vorlonsoft.android.rate.AppRate;
+import com.vorlonsoft.android.rate.StoreType;
+import com.vorlonsoft.android.rate.Time;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,22 +61,21 @@ public class PoetryListViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poetry_listviewactivity);
 
-        mainPoetAdView = (Banner) findViewById(R.id.poetryListViewAdView);
+        mainPoetAdView = findViewById(R.id.poetryListViewAdView);
         StartAppAd.showAd(this);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         mainPoetAdView.loadAd();
 
-        // 86,400,000 ms is 24 hours, so both waits are one day.
         AppRate.with(this)
                 .setTitle("\u0627\u064a\u067e\u0644\u064a\u06aa\u064a\u0634\u0646 \u06a9\u064a \u0631\u064a\u067d\u0646\u06af \u068f\u064a\u0648")
                 .setMessage("\u0627\u0633\u0627\u0646 \u062c\u064a \u0627\u064a\u067e \u06a9\u064a \u0631\u064a\u067d\u0646\u06af \u068f\u064a\u0654\u064a \u067b\u064a\u0646 \u062f\u0648\u0633\u062a\u0646 \u062a\u0627\u064a\u0654\u064a\u0646 \u0627\u064a\u067e\u0644\u064a\u06aa\u064a\u0634\u0646 \u06a9\u064a \u067e\u06be\u0686\u0627\u064a\u0654\u06bb \u06fe \u0627\u0633\u0627\u0646 \u062c\u064a \u0645\u062f\u062f \u06aa\u064a\u0648 \u067e\u0648\u0621 \u062f\u064a\u0631 \u0687\u0627 \u062c\u064a \u06be\u0627\u06bb\u064a \u0631\u064a\u067d\u06af \u068f\u064a\u0648 ")
                 .setTextNever("\u0646\u0640 \u0645\u06be\u0631\u0628\u0627\u0646\u064a")
                 .setTextLater("\u0646\u0640 \u0628\u0627\u062f \u06fe ")
                 .setTextRateNow("\u06be\u0627\u06bb\u064a \u064a\u0654\u064a \u0631\u064a\u067d \u06aa\u064a\u0648")
-                .setStoreType(5)
-                .setTimeToWait(86400000L, (short) 0)
+                .setStoreType(StoreType.GOOGLEPLAY)
+                .setTimeToWait(Time.DAY, (short) 0)
                 .setLaunchTimes((byte) 3)
-                .setRemindTimeToWait(86400000L, (short) 2)
+                .setRemindTimeToWait(Time.DAY, (short) 2)
                 .setRemindLaunchesNumber((byte) 1)
                 .setSelectedAppLaunches((byte) 1)
                 .setShowLaterButton(true)
@@ -87,9 +88,9 @@ public class PoetryListViewActivity extends AppCompatActivity {
                 .monitor();
 
         int storeType = AppRate.with(this).getStoreType();
-        // Store type 5 matches the value set above. With it, the dialog is skipped only when Play
+        // Google Play matches the store set above. With it, the dialog is skipped only when Play
         // Services is missing; any other result still shows it.
-        if (storeType == 5) {
+        if (storeType == StoreType.GOOGLEPLAY) {
             GoogleApiAvailability googleApiAvailability = GoogleApiAvailability
                     .getInstance();
             int resultCode = googleApiAvailability
@@ -232,10 +233,9 @@ public class PoetryListViewActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
 
-                // b is false when the search field loses focus.
-                if (!b) {
+                if (!hasFocus) {
                     Toast.makeText(PoetryListViewActivity.this, "Closed", Toast.LENGTH_SHORT).show();
                 }
             }

@@ -362,7 +362,7 @@ public class PoetryListAdapter extends RecyclerView.Adapter<PoetryListAdapter.li
         whatsAppIntent.putExtra(Intent.EXTRA_TEXT, content);
         try {
             context.startActivity(whatsAppIntent);
-        } catch (android.content.ActivityNotFoundException ex) {
+        } catch (ActivityNotFoundException ex) {
             Toast.makeText(context, "WhatsApp is not installed", Toast.LENGTH_SHORT).show();
         }
     }
