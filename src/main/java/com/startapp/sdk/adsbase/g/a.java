@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.text.format.DateUtils;
 
 import com.startapp.sdk.adsbase.f.f;
 import com.startapp.sdk.adsbase.l.i;
@@ -17,16 +18,12 @@ import java.util.concurrent.Executor;
  * point does nothing while c() returns null.
  */
 public class a {
-    static {
-        a.class.getSimpleName();
-    }
-
-    private final SharedPreferences c;
-    private final i<NetworkDiagnosticConfig> e;
-    private final f h;
-    private b d;
-    private Context b_3;
-    protected final Executor a_4;
+    private final SharedPreferences prefs;
+    private final i<NetworkDiagnosticConfig> configProvider;
+    private final f reportListener;
+    private b store;
+    private Context context;
+    protected final Executor executor;
     private boolean f;
 
     private final Runnable g = new Runnable() {
@@ -39,17 +36,22 @@ public class a {
     public a(Context context, SharedPreferences prefs,
              b store, Executor executor,
              i<NetworkDiagnosticConfig> configProvider) {
-        this.b_3 = context;
-        this.c = prefs;
-        this.d = store;
-        this.a_4 = executor;
-        this.e = configProvider;
-        h = new a$2(this);
+        this.context = context;
+        this.prefs = prefs;
+        this.store = store;
+        this.executor = executor;
+        this.configProvider = configProvider;
+        reportListener = new f() {
+            @Override
+            public void a(com.startapp.sdk.adsbase.f.a report) {
+                a.this.a(report);
+            }
+        };
     }
 
     // Returns the config only while diagnostics are enabled.
     private NetworkDiagnosticConfig c() {
-        NetworkDiagnosticConfig config = e.a();
+        NetworkDiagnosticConfig config = configProvider.a();
         if (config == null || !config.a()) {
             return null;
         }
@@ -99,7 +101,7 @@ public class a {
             Uri uri = exception != null ? exception.a() : null;
             final String label = diagnosticName + " " + (uri != null ? uri :
                     Uri.parse(url).buildUpon().query(null).build());
-            a_4.execute(new Runnable() {
+            executor.execute(new Runnable() {
                 @Override
                 public final void run() {
                     a(label, status, timestamp);
@@ -109,7 +111,7 @@ public class a {
         // Every success schedules b() on the executor, whether or not the success itself was
         // recorded.
         if (flag == 4) {
-            a_4.execute(g);
+            executor.execute(g);
         }
     }
 
@@ -118,10 +120,10 @@ public class a {
      */
     protected final void a(String label, String status, long timestamp) {
         try {
-            d.a(label, status, System.currentTimeMillis(), timestamp);
+            store.a(label, status, System.currentTimeMillis(), timestamp);
         } catch (Throwable t) {
             if (a(1)) {
-                new com.startapp.sdk.adsbase.f.a(t).a(b_3);
+                new com.startapp.sdk.adsbase.f.a(t).a(context);
             }
         }
     }
@@ -135,10 +137,10 @@ public class a {
             return;
         }
         // A missing key reads as 0, so the first call always passes the interval check.
-        long lastTimestamp = c.getLong("181bb7005f9db75a", 0L);
+        long lastTimestamp = prefs.getLong("181bb7005f9db75a", 0L);
         long timestamp = System.currentTimeMillis();
         // config.b() is in minutes. For example, 30 gives 1,800,000 ms between runs.
-        if ((lastTimestamp + (config.b() * 60000)) <= timestamp) {
+        if ((lastTimestamp + (config.b() * DateUtils.MINUTE_IN_MILLIS)) <= timestamp) {
             f = a(config, timestamp);
         }
     }
@@ -146,7 +148,7 @@ public class a {
     private boolean a(NetworkDiagnosticConfig config, long timestamp) {
         Cursor cursor = null;
         try {
-            cursor = d.a(timestamp);
+            cursor = store.a(timestamp);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     long id = cursor.getLong(0);
@@ -168,20 +170,20 @@ public class a {
                     com.startapp.sdk.adsbase.f.a report = new com.startapp.sdk.adsbase.f.a(
                             com.startapp.sdk.adsbase.f.b.f);
                     report.a(timestamp);
-                    // Written as "id,lastId", the form a_2.a parses back.
+                    // Written as "id,lastId", the form IdPair.a parses back.
                     report.f(id + "," + lastId);
                     report.e(label);
                     report.a(status);
                     report.b(data);
-                    report.a(b_3, h);
+                    report.a(context, reportListener);
                 }
                 // Saved only after every row was handled. If anything throws, the stored time
                 // stays old and the next b() retries.
-                c.edit().putLong("181bb7005f9db75a", timestamp).commit();
+                prefs.edit().putLong("181bb7005f9db75a", timestamp).commit();
             }
         } catch (Throwable t) {
             if (a(2)) {
-                new com.startapp.sdk.adsbase.f.a(t).a(b_3);
+                new com.startapp.sdk.adsbase.f.a(t).a(context);
             }
         } finally {
             // The cursor is closed on every path, including when a report throws.
@@ -194,42 +196,42 @@ public class a {
 
     public final void a(com.startapp.sdk.adsbase.f.a report) {
         Long id = report.f();
-        a_2 lastId = a_2.a(report.j());
+        IdPair pair = IdPair.a(report.j());
         // Both the id and a well-formed pair are required; otherwise nothing changes.
-        if (id == null || lastId == null) {
+        if (id == null || pair == null) {
             return;
         }
         f = false;
         try {
-            d.a(lastId.a, lastId.b, id);
+            store.a(pair.first, pair.second, id);
         } catch (Throwable t) {
             if (a(4)) {
-                new com.startapp.sdk.adsbase.f.a(t).a(b_3);
+                new com.startapp.sdk.adsbase.f.a(t).a(context);
             }
         }
     }
 
-    static final class a_2 {
-        final long a;
-        final long b;
+    static final class IdPair {
+        final long first;
+        final long second;
 
-        private a_2(long first, long second) {
-            this.a = first;
-            this.b = second;
+        private IdPair(long first, long second) {
+            this.first = first;
+            this.second = second;
         }
 
         /**
          * "3,4" gives (3,4). "3,4,5", "3," (split drops the trailing empty part) and non-numeric
          * parts give null.
          */
-        static a_2 a(String str) {
+        static IdPair a(String str) {
             if (str == null) return null;
             String[] split = str.split(",");
             if (split.length != 2 || split[0] == null || split[1] == null) return null;
             try {
                 long first = Long.parseLong(split[0]);
                 long second = Long.parseLong(split[1]);
-                return new a_2(first, second);
+                return new IdPair(first, second);
             } catch (NumberFormatException e) {
                 return null;
             }
